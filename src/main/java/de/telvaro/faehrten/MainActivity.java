@@ -1,0 +1,8 @@
+package de.telvaro.faehrten;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * All behavior, including the Capacitor WebView bridge, is inherited from BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
