@@ -1,0 +1,18 @@
+package de.telvaro.faehrten;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+  @Test
+  public void startsBridgeOnLocalhost() {
+    assertEquals(
+        "http://localhost",
+        Robolectric.setupActivity(MainActivity.class).getBridge().getWebView().getUrl());
+  }
+}
